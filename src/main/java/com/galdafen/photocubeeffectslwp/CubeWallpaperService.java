@@ -18,7 +18,7 @@ public class CubeWallpaperService extends WallpaperService {
 	public static final int DEFAULT_SPEED = 2;
 	public static final int DEFAULT_SIZE = 50;
 	private static final int FRAME_DELAY = 40;
-	private static final float TILT = (float) Math.toRadians(25);
+	private static final float TILT_COS = (float) Math.cos(Math.toRadians(25)), TILT_SIN = (float) Math.sin(Math.toRadians(25));
 	private static final float VIEW_DISTANCE = 4;
 	// corner i is at x, y, z = -1 or +1 by its bits 0, 1, 2 (y down, z away from the viewer);
 	// a face lists the corners of its photo's top left, top right, bottom right and bottom left
@@ -41,6 +41,8 @@ public class CubeWallpaperService extends WallpaperService {
 		};
 		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 		private final Matrix matrix = new Matrix();
+		private final Rect screen = new Rect();
+		private final float[] corners = new float[16], src = new float[8], dst = new float[8];
 		private final Bitmap[] faces = new Bitmap[FACES.length];
 		private SharedPreferences pref;
 		private Bitmap background;
@@ -105,42 +107,39 @@ public class CubeWallpaperService extends WallpaperService {
 		void draw(Canvas canvas) {
 			int width = canvas.getWidth(), height = canvas.getHeight();
 			if (background != null) {
-				canvas.drawBitmap(background, null, new Rect(0, 0, width, height), paint);
+				screen.set(0, 0, width, height);
+				canvas.drawBitmap(background, null, screen, paint);
 			} else {
 				canvas.drawColor(Color.BLACK);
 			}
 			angle = (angle + pref.getInt("speed", DEFAULT_SPEED)) % 360;
 			float half = Math.min(width, height) * pref.getInt("size", DEFAULT_SIZE) / 200f;
-			float[] corners = projectCorners(width / 2f, height / 2f, half);
+			projectCorners(width / 2f, height / 2f, half);
 			for (int f = 0; f < FACES.length; f++) {
-				float[] dst = new float[8];
 				for (int k = 0; k < 4; k++) {
 					dst[2 * k] = corners[2 * FACES[f][k]];
 					dst[2 * k + 1] = corners[2 * FACES[f][k] + 1];
 				}
 				if (signedArea(dst) <= 0) continue; // turned away from the viewer
 				Bitmap face = faces[f];
-				float w = face.getWidth(), h = face.getHeight();
-				matrix.setPolyToPoly(new float[] {0, 0, w, 0, w, h, 0, h}, 0, dst, 0, 4);
+				src[2] = src[4] = face.getWidth();
+				src[5] = src[7] = face.getHeight();
+				matrix.setPolyToPoly(src, 0, dst, 0, 4);
 				canvas.drawBitmap(face, matrix, paint);
 			}
 		}
 
 		// turns the corners about the vertical axis, tilts them about the horizontal one and projects them
-		private float[] projectCorners(float centerX, float centerY, float half) {
-			double a = Math.toRadians(angle);
-			float[] points = new float[16];
+		private void projectCorners(float centerX, float centerY, float half) {
+			float cos = (float) Math.cos(Math.toRadians(angle)), sin = (float) Math.sin(Math.toRadians(angle));
 			for (int i = 0; i < 8; i++) {
 				float x = (i & 1) == 0 ? -1 : 1, y = (i & 2) == 0 ? -1 : 1, z = (i & 4) == 0 ? -1 : 1;
-				float x1 = (float) (x * Math.cos(a) + z * Math.sin(a));
-				float z1 = (float) (z * Math.cos(a) - x * Math.sin(a));
-				float y2 = (float) (y * Math.cos(TILT) - z1 * Math.sin(TILT));
-				float z2 = (float) (y * Math.sin(TILT) + z1 * Math.cos(TILT));
+				float x1 = x * cos + z * sin, z1 = z * cos - x * sin;
+				float y2 = y * TILT_COS - z1 * TILT_SIN, z2 = y * TILT_SIN + z1 * TILT_COS;
 				float scale = half * VIEW_DISTANCE / (VIEW_DISTANCE + z2);
-				points[2 * i] = centerX + x1 * scale;
-				points[2 * i + 1] = centerY + y2 * scale;
+				corners[2 * i] = centerX + x1 * scale;
+				corners[2 * i + 1] = centerY + y2 * scale;
 			}
-			return points;
 		}
 
 		private float signedArea(float[] quad) {
