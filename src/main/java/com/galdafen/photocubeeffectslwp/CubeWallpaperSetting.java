@@ -209,8 +209,10 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 					
 						try {
 							BitmapFactory.Options options=new BitmapFactory.Options();
-							bm = BitmapFactory.decodeStream(new FileInputStream(frndPhotoFile), null, options);
-							bm = RotateBitmap(bm,getImageOrientation(mFileTemp.getPath()));
+							FileInputStream in = new FileInputStream(frndPhotoFile);
+							bm = BitmapFactory.decodeStream(in, null, options);
+							in.close();
+							bm = RotateBitmap(bm,getImageOrientation(selectedImagePath));
 							if(bm!=null){
 								editor=pref.edit();
 								editor.putString("bg", Utility.encodeTobase64(bm));
@@ -218,7 +220,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 							}else{
 								Log.d("tag", "Bitmap Null");
 							}
-						} catch (FileNotFoundException e) {
+						} catch (IOException e) {
 							System.out.println("File Not Found..");
 						}
 					} else {
@@ -228,7 +230,8 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 						    BitmapFactory.Options options=new BitmapFactory.Options();
 						    options.inSampleSize=2;
 						    bm = BitmapFactory.decodeFileDescriptor(fileDescriptor,null,options);
-						    bm = RotateBitmap(bm,getImageOrientation(mFileTemp.getPath()));
+						    // the picked photo's own EXIF, read through its still open descriptor
+						    bm = RotateBitmap(bm,getImageOrientation("/proc/self/fd/" + parcelFileDescriptor.getFd()));
 						    parcelFileDescriptor.close();
 						    if(bm!=null){
 								editor=pref.edit();
@@ -273,7 +276,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 				File f = getOutputMediaFile(CubeWallpaperSetting.this, "image", fileName);
 				try {
 					FileOutputStream out = new FileOutputStream(f);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 					out.close();
 					runOnUiThread(new Runnable(){
 						@Override
@@ -390,8 +393,9 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 	}
 
 	private void loadShare() {
-		Intent intentS=new Intent(Intent.ACTION_VIEW);
-		intentS.setData(Uri.parse("market://details?id=" + getPackageName()));
+		Intent intentS=new Intent(Intent.ACTION_SEND);
+		intentS.setType("text/plain");
+		intentS.putExtra(Intent.EXTRA_TEXT, "market://details?id=" + getPackageName());
 		startActivity(intentS);
 	}
 
@@ -446,6 +450,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
     }
 	
 	public static Bitmap RotateBitmap(Bitmap source, float angle){
+	    if (source == null) return null;
 	    Matrix matrix = new Matrix();
 	    matrix.postRotate(angle);
 	    return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);

@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Gallery;
@@ -24,8 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The splash, settings and background-gallery screens; the first test is also the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,7 @@ public class AppScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void backgroundFromGallerySavedAsBase64UnlessCancelled() throws Exception {
 		Activity activity = Robolectric.setupActivity(CubeWallpaperSetting.class);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -55,14 +63,32 @@ public class AppScreensTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertNull(pref.getString("bg", null));
 
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Images.pickedImage(Color.BLUE)));
+		pickAndWait(activity, pick, Uri.fromFile(File.createTempFile("notImage", ".txt")));
+		assertNull(pref.getString("bg", null));
+
+		pickAndWait(activity, pick, Images.pickedImage(Color.BLUE));
+		assertEquals(Color.BLUE, Images.savedColor(pref.getString("bg", null)));
+
+		File portrait = File.createTempFile("portrait", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(portrait)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(portrait.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		pickAndWait(activity, pick, Uri.fromFile(portrait));
+		Bitmap saved = Utility.decodeBase64(pref.getString("bg", null));
+		assertEquals("10x20", saved.getWidth() + "x" + saved.getHeight());
+	}
+
+	private void pickAndWait(Activity activity, Intent pick, Uri picked) throws InterruptedException {
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		Dialog progress = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 500 && progress.isShowing(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(progress.isShowing());
-		assertEquals(Color.BLUE, Images.savedColor(pref.getString("bg", null)));
 	}
 
 	@Test
@@ -90,7 +116,8 @@ public class AppScreensTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		ComponentName wallpaper = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
 		assertEquals(expected, intent.getComponent() != null ? intent.getComponent().getClassName()
-				: intent.getData() != null ? intent.getDataString() : wallpaper.getClassName());
+				: intent.getData() != null ? intent.getDataString()
+				: wallpaper != null ? wallpaper.getClassName() : intent.getStringExtra(Intent.EXTRA_TEXT));
 		if (wallpaper != null) assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
 	}
 
