@@ -205,11 +205,11 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 					Bitmap bm = null;
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						String selectedImagePath = getPath(data.getData(),CubeWallpaperSetting.this);
-						File frndPhotoFile = new File(selectedImagePath);					
+						File selectedImageFile = new File(selectedImagePath);					
 					
 						try {
 							BitmapFactory.Options options=new BitmapFactory.Options();
-							FileInputStream in = new FileInputStream(frndPhotoFile);
+							FileInputStream in = new FileInputStream(selectedImageFile);
 							bm = BitmapFactory.decodeStream(in, null, options);
 							in.close();
 							bm = RotateBitmap(bm,getImageOrientation(selectedImagePath));
