@@ -422,7 +422,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 
 	public void setAsWallpaper() {
 		Intent i = new Intent();
-		if (android.os.Build.VERSION.SDK_INT > 15) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			i.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 			String p = CubeWallpaperService.class.getPackage().getName();
 			String c = CubeWallpaperService.class.getCanonicalName();
@@ -462,9 +462,9 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 	        ExifInterface exif = new ExifInterface(imagePath);
 	        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 	        Log.d("tag", "Orienatation : " + orientation);
-	        if (orientation == 6) {
+	        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 	            return 90;
-	        }else if(orientation==3){
+	        }else if(orientation==ExifInterface.ORIENTATION_ROTATE_180){
 	        	return 180;
 	        }
 	    } catch (IOException e) {}
