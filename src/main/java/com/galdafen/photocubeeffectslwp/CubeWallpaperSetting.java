@@ -44,8 +44,6 @@ import java.io.OutputStream;
 public class CubeWallpaperSetting extends Activity implements View.OnClickListener{
 	
 	private LayoutRipple rippleShare,rippleGetMore;
-	public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
-	private File mFileTemp;
 	Uri selectedImageUri;
 	private Uri mImageCaptureUri;
 	private SharedPreferences pref;
@@ -62,12 +60,6 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 		setContentView(R.layout.wallpaper_setting);
 		loadAd();
 		init();
-		String sdState = android.os.Environment.getExternalStorageState();
-		if (sdState.equals(android.os.Environment.MEDIA_MOUNTED)) {
-			mFileTemp = new File(Environment.getExternalStorageDirectory(),TEMP_PHOTO_FILE_NAME);
-		} else {
-			mFileTemp = new File(getFilesDir(),TEMP_PHOTO_FILE_NAME);
-		}
 		bindView();
 		addListner();
 	}
